@@ -124,8 +124,8 @@ public class orarend extends AppCompatActivity {
 
 
             Calendar.getInstance().getTime();
-            // From 15:00 on, the next school day is shown
-            if (Integer.parseInt(hh + "") >= 15) {
+            // From 15:00 on a school day, the next school day is shown (a weekend already shows Monday)
+            if (Integer.parseInt(hh + "") >= 15 && dayNumberForTabs == calendar.get(Calendar.DAY_OF_WEEK)) {
                 // Thursday 16:00 gives 5 + 1 = 6, so dayNumber "5" (Friday) and tab 4. On Friday,
                 // 6 + 1 = 7 wraps to 2 (Monday).
                 dayNumberForTabs = dayNumberForTabs + 1;

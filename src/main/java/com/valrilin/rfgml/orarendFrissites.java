@@ -51,6 +51,7 @@ public class orarendFrissites extends AppCompatActivity {
             } catch (FileNotFoundException e) {
                 startActivity(new Intent(orarendFrissites.this, LoginScreen.class), ActivityOptions.makeSceneTransitionAnimation(orarendFrissites.this).toBundle());
                 finish();
+                return;
             } catch (IOException e) {
                 stuclass = "";
                 Toast.makeText(getApplicationContext(), "Rendszerhiba történt, próbáld újra.", Toast.LENGTH_SHORT).show();

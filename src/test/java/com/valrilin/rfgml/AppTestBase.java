@@ -10,15 +10,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.mockito.MockedStatic;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,19 +91,38 @@ public abstract class AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    /** Picks the item of the screen's options menu, inflated from its resource, as a user would. */
+    static void menu(Activity a, int id) {
+        RoboMenu menu = new RoboMenu(a);
+        a.onCreateOptionsMenu(menu);
+        a.onOptionsItemSelected(menu.findItem(id));
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_...) of the dialog on screen. */
+    static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Presses the button that shows the given text, as a user would. */
     static void press(Activity a, String label) {
-        View button = find(a.getWindow().getDecorView(), label);
-        assertNotNull("no button " + label, button);
-        button.performClick();
+        find(a, label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view on screen that shows the given text; fails if there is none. */
+    static View find(Activity a, String label) {
+        View view = find(a.getWindow().getDecorView(), label);
+        assertNotNull("nothing shows " + label, view);
+        return view;
     }
 
     static View find(View v, String label) {
-        if (v instanceof Button && ((Button) v).getText().toString().equals(label)) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(label)) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

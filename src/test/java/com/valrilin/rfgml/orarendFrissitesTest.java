@@ -2,6 +2,8 @@ package com.valrilin.rfgml;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,18 +41,25 @@ public class orarendFrissitesTest extends AppTestBase {
         System.clearProperty("http.proxyPort");
     }
 
-    /** Starts orarendFrissites for the class and returns the screen it opens once the answers are in. */
-    static Intent download(String osztaly) throws Exception {
-        write("myClass.txt", osztaly);
-        Robolectric.buildActivity(orarendFrissites.class).setup();
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+    /** Idles the main looper until a screen is opened, for at most the given time; null if none is. */
+    static Intent awaitStarted(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 return next;
             }
         }
-        throw new AssertionError("no screen was opened");
+        return null;
+    }
+
+    /** Starts orarendFrissites for the class and returns the screen it opens once the answers are in. */
+    static Intent download(String osztaly) throws Exception {
+        write("myClass.txt", osztaly);
+        Robolectric.buildActivity(orarendFrissites.class).setup();
+        Intent next = awaitStarted(20000);
+        assertNotNull("no screen was opened", next);
+        return next;
     }
 
     static String screen(Intent intent) {
@@ -74,6 +83,10 @@ public class orarendFrissitesTest extends AppTestBase {
 
     @Test
     public void errorPathsOpenTheirScreens() throws Exception {
+        Robolectric.buildActivity(orarendFrissites.class).setup();
+        assertEquals("LoginScreen", screen(awaitStarted(20000)));
+        assertNull("a screen opened over LoginScreen", awaitStarted(2000));
+
         assertEquals("nincsBetoltveOrarend", screen(download("7.HR")));
         assertFalse(exists("csengetesiRend.txt"));
 
