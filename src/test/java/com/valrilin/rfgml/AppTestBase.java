@@ -46,7 +46,7 @@ public abstract class AppTestBase {
         calendarMock.close();
     }
 
-    /** Sets the clock to the given weekday (Calendar.MONDAY...) of the week of Monday 2026-12-14. */
+    /** Sets the clock to the given weekday (Calendar.SUNDAY...SATURDAY) of 13-19 December 2026. */
     void at(int dayOfWeek, int hour, int minute, int second) {
         clock.clear();
         clock.set(2026, Calendar.DECEMBER, 12 + dayOfWeek, hour, minute, second);
