@@ -56,7 +56,7 @@ public class TimetableServer {
     /** "class§§" then the class's records, each "day&lesson&subject&teacher&gender&room&group%%", then a newline. */
     static String timetable(String osztaly) throws IOException {
         StringBuilder body = new StringBuilder(osztaly).append("§§");
-        for (String[] f : rows("orarend.tsv")) {
+        for (String[] f : rows("orarend.tsv", "\t")) {
             if (!f[0].equals(osztaly)) {
                 continue;
             }
@@ -77,21 +77,21 @@ public class TimetableServer {
     /** "8:00 8:45" lines become "8&0&8&45%%" records, then a newline. */
     static String bells() throws IOException {
         StringBuilder body = new StringBuilder();
-        for (String[] f : rows("csengetesiRend.txt")) {
-            String[] start = f[0].split(":");
-            String[] end = f[1].split(":");
-            body.append(Integer.parseInt(start[0])).append('&').append(Integer.parseInt(start[1])).append('&')
-                    .append(Integer.parseInt(end[0])).append('&').append(Integer.parseInt(end[1])).append("%%");
+        for (String[] f : rows("csengetesiRend.txt", "[: ]+")) {
+            for (int i = 0; i < 4; i++) {
+                body.append(i > 0 ? "&" : "").append(Integer.parseInt(f[i]));
+            }
+            body.append("%%");
         }
         return body.append("\n").toString();
     }
 
-    /** The data file's lines split on tabs or spaces (tabs in orarend.tsv), without blank and # lines. */
-    static List<String[]> rows(String file) throws IOException {
+    /** The data file's lines, without blank and # lines, each split on the given pattern. */
+    static List<String[]> rows(String file, String separator) throws IOException {
         List<String[]> rows = new ArrayList<>();
         for (String line : Files.readAllLines(DATA.resolve(file), StandardCharsets.UTF_8)) {
             if (!line.trim().isEmpty() && !line.startsWith("#")) {
-                rows.add(line.split(file.endsWith(".tsv") ? "\t" : " +"));
+                rows.add(line.split(separator));
             }
         }
         return rows;

@@ -75,10 +75,15 @@ public abstract class AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
+    /** Pops the most recently started Intent that is still unread; null if there is none. */
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** Pops the Intents started so far and returns the one for the given screen; fails if none was. */
     static Intent started(Class<?> screen) {
         Intent found = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        for (Intent i; (i = nextStarted()) != null; ) {
             if (found == null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
                 found = i;
             }
@@ -88,7 +93,7 @@ public abstract class AppTestBase {
     }
 
     static void nothingStarted() {
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(nextStarted());
     }
 
     /** Picks the item of the screen's options menu, inflated from its resource, as a user would. */

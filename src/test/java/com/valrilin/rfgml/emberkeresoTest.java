@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Jobs 10 and 11: the school's people search in a WebView, and where its links open. */
@@ -65,7 +64,7 @@ public class emberkeresoTest extends AppTestBase {
         nothingStarted();
 
         assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.org/orak"));
-        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent browser = nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.example.org/orak", browser.getDataString());
 
