@@ -270,9 +270,9 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     legutobbiOra = lesson;
-                    // Lesson 12 or higher, or all lessons over for today, shows the no-lesson
-                    // message.
-                    if(lesson>=12){
+                    // Lesson 12 or higher, or all lessons over for today (past the last bell
+                    // record, or no bell file read), shows the no-lesson message.
+                    if(lesson>=12 || lesson > startHours.size()){
                         TextView lName = (TextView) findViewById(R.id.lName);
                         TextView lWill = (TextView) findViewById(R.id.oradLesz);
                         TextView lTeacher = (TextView) findViewById(R.id.lTeacher);
@@ -653,7 +653,8 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             case R.id.kilepes:
                 // Updates are turned off before the logout dialog opens, so a tick cannot rebuild
-                // the screen while the dialog is up. "Mégse" turns them back on.
+                // the screen while the dialog is up. "Mégse", Back or a tap outside turns them back
+                // on.
                 futhat = "nem";
                 stopTimer();
                 showAlertDialog("Biztosan kilépsz?","Kilépés esetén a csoportbeosztási beállításaid elvesznek. Biztosan folytatod?", MainActivity.this);
@@ -715,6 +716,13 @@ public class MainActivity extends AppCompatActivity {
                 startTimer();
             }
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                futhat = "igen";
+                startTimer();
+            }
+        });
         // show() creates the dialog and displays it.
         AlertDialog alertDialog = builder.show();
     }
@@ -738,10 +746,12 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     /**
-     * Builds a new Timer each time, because a Timer cannot be reused after cancel(). The first
-     * tick comes after 1000 ms and then one every 1000 ms.
+     * Builds a new Timer each time, because a Timer cannot be reused after cancel(). The old one is
+     * cancelled first, so only one ticks. The first tick comes after 1000 ms and then one every
+     * 1000 ms.
      */
     private void startTimer(){
+        stopTimer();
         //set a new Timer
         timer = new Timer();
 
@@ -841,7 +851,8 @@ public class MainActivity extends AppCompatActivity {
                         bFindNextDay = true;
                     }
                 }
-                if (lesson < 12) {
+                // Past the last bell record (or with no bell file) there is no start to count down to.
+                if (lesson < 12 && lesson <= startHours.size()) {
                     TextView timeUntilBreak = (TextView) findViewById(R.id.hatraIdo);
                     TextView untilBreak = (TextView) findViewById(R.id.hatraIdo_meddig);
                     // Target instant in seconds of the day: the lesson's start hour and minute,

@@ -1,5 +1,6 @@
 package com.valrilin.rfgml;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -24,7 +25,11 @@ public class MyWebViewClient extends WebViewClient {
         }
         // A link más esetben (külső link) böngészőben nyitja meg
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        view.getContext().startActivity(intent);
+        try {
+            view.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No installed app opens this link: it is not followed.
+        }
         return true;
     }
 }

@@ -22,6 +22,8 @@ import java.io.IOException;
 import java.net.URLDecoder;
 
 public class orarendFrissites extends AppCompatActivity {
+    private RequestQueue requestQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,9 +58,10 @@ public class orarendFrissites extends AppCompatActivity {
                 stuclass = "";
                 Toast.makeText(getApplicationContext(), "Rendszerhiba történt, próbáld újra.", Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue = Volley.newRequestQueue(this);
             String url = "http://www.timetable.example/app/getLatestTimetableForNewApp.php?class=" + stuclass;
             final StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
@@ -88,9 +91,11 @@ public class orarendFrissites extends AppCompatActivity {
                                     } catch (FileNotFoundException e) {
                                         Toast.makeText(getApplicationContext(), "Rendszerhiba történt, kérjük, próbáld újra.", Toast.LENGTH_SHORT).show();
                                         finish();
+                                        return;
                                     } catch (IOException e) {
                                         Toast.makeText(getApplicationContext(), "Rendszerhiba történt, kérjük, próbáld újra.", Toast.LENGTH_SHORT).show();
                                         finish();
+                                        return;
                                     }
 
 
@@ -103,7 +108,6 @@ public class orarendFrissites extends AppCompatActivity {
                                     return;
                                 }
                                 //Csengetési rend
-                                RequestQueue requestQueue = Volley.newRequestQueue(orarendFrissites.this);
                                 String url = "http://www.timetable.example/app/getCsengRend.php";
                                 final StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                                         new Response.Listener<String>() {
@@ -116,13 +120,14 @@ public class orarendFrissites extends AppCompatActivity {
                                                 } catch (FileNotFoundException e) {
                                                     Toast.makeText(getApplicationContext(), "Rendszerhiba történt, kérjük, próbáld újra.", Toast.LENGTH_SHORT).show();
                                                     finish();
+                                                    return;
                                                 } catch (IOException e) {
                                                     Toast.makeText(getApplicationContext(), "Rendszerhiba történt, kérjük, próbáld újra.", Toast.LENGTH_SHORT).show();
                                                     finish();
+                                                    return;
                                                 }
                                                 //Előjegyzett változások
 
-                                                RequestQueue requestQueue = Volley.newRequestQueue(orarendFrissites.this);
                                                 String url = "http://www.timetable.example/elmarado_orak.php";
                                                 final StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                                                         new Response.Listener<String>() {
@@ -137,9 +142,11 @@ public class orarendFrissites extends AppCompatActivity {
                                                                 } catch (FileNotFoundException e) {
                                                                     Toast.makeText(getApplicationContext(), "Rendszerhiba történt, kérjük, próbáld újra.", Toast.LENGTH_SHORT).show();
                                                                     finish();
+                                                                    return;
                                                                 } catch (IOException e) {
                                                                     Toast.makeText(getApplicationContext(), "Rendszerhiba történt, kérjük, próbáld újra.", Toast.LENGTH_SHORT).show();
                                                                     finish();
+                                                                    return;
                                                                 }
 
                                                                 //MainActivity
@@ -184,6 +191,14 @@ public class orarendFrissites extends AppCompatActivity {
                 }
             });
             requestQueue.add(stringRequest);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
         }
     }
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Base64;
 import android.util.Log;
 import android.view.MenuInflater;
 import android.view.View;
@@ -23,6 +24,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 //Jobb alsó ikonra kattintás után betöltő javapage
 public class valtozasok extends AppCompatActivity {
@@ -126,7 +128,8 @@ public class valtozasok extends AppCompatActivity {
             }
         });
         webView.addJavascriptInterface(new WebAppInterface(this), "Android");
-        webView.loadData(changelogs,  "text/html; charset=UTF-8", null);
+        // Base64, so a '#' or '%' in the page is not read as part of a URL
+        webView.loadData(Base64.encodeToString(changelogs.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),  "text/html; charset=UTF-8", "base64");
 
     }
 

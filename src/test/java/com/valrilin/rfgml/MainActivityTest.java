@@ -2,9 +2,11 @@ package com.valrilin.rfgml;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Calendar;
 
@@ -141,5 +145,59 @@ public class MainActivityTest extends AppTestBase {
         main.mpFrissites();
         assertEquals(View.INVISIBLE, hatraIdo.getVisibility());
         assertEquals("órád van", text(main, R.id.oradLesz));
+    }
+
+    @Test
+    public void aShortOrMissingBellScheduleShowsNoLessonWithoutCrashing() throws Exception {
+        at(Calendar.MONDAY, 10, 0, 0);
+        MainActivity main = now(MATEK);
+        write("csengetesiRend.txt", "8&0&8&45%%8&55&9&40%%\n");
+        main.loadScreen();
+        main.mpFrissites();
+        assertEquals(NINCS, text(main, R.id.oradLesz));
+
+        at(Calendar.MONDAY, 8, 10, 0);
+        main.loadScreen();
+        new File(app().getFilesDir(), "csengetesiRend.txt").delete();
+        main.mpFrissites();
+        started(orarendFrissites.class);
+
+        main.loadScreen();
+        assertEquals(NINCS, text(main, R.id.oradLesz));
+        started(orarendFrissites.class);
+    }
+
+    static int timerThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            n += t.getName().startsWith("Timer-") ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void aNewLessonRebuildsTheScreenWithOneTimerStill() throws Exception {
+        MainActivity main = now(MATEK);
+        int running = timerThreads();
+        at(Calendar.MONDAY, 9, 0, 0);
+        main.mpFrissites();
+        at(Calendar.MONDAY, 10, 0, 0);
+        main.mpFrissites();
+        for (long end = System.currentTimeMillis() + 2000; timerThreads() > running && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertTrue("timers left ticking: " + (timerThreads() - running), timerThreads() <= running);
+    }
+
+    @Test
+    public void countdownGoesOnWhenTheLogoutDialogIsLeftWithBack() throws Exception {
+        at(Calendar.MONDAY, 7, 50, 0);
+        MainActivity main = now(MATEK);
+        menu(main, R.id.kilepes);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.mpFrissites();
+        assertEquals("10:11", text(main, R.id.hatraIdo));
+        assertEquals("9.A", read("myClass.txt"));
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Jobs 10 and 11: the school's people search in a WebView, and where its links open. */
@@ -67,6 +68,9 @@ public class emberkeresoTest extends AppTestBase {
         Intent browser = nextStarted();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.example.org/orak", browser.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "ismeretlen://tanarok"));
 
         offline();
         assertTrue(client.shouldOverrideUrlLoading(web, "https://www.school.example/tanarok.php"));
