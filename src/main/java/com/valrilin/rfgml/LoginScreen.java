@@ -23,11 +23,11 @@ public class LoginScreen extends AppCompatActivity {
         TextView textView = (TextView)findViewById(R.id.nemVallalunk);
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         // Spinner elemek feltöltése
-        Spinner my_adapter = (Spinner)findViewById(R.id.spinner1);
+        Spinner my_spinner = (Spinner)findViewById(R.id.spinner1);
         // The chosen label is written to myClass.txt exactly as shown, so renaming an entry
         // changes the stored value.
         String[] osztalyok = {"7.HR","7.NY","7.T","8.HR","8.T","9.A","9.B","9.NY","9.C","9.HR","9.T","10.A","10.B","10.C","10.HR","10.T","11.A","11.B","11.C","11.HR","11.T","12.A","12.B","12.C","12.HR"};
-        my_adapter.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, osztalyok));
+        my_spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, osztalyok));
     }
 
     /**

@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
                     // DAY_OF_WEEK is 1 for Sunday and 7 for Saturday, so weekdays become 1
                     // (Monday) to 5 (Friday). The result is used in the name of the ld_ file.
                     myNap -= 1;
-                    String joseskenyer = "";
+                    String csengetesiRendSzoveg = "";
                     String sGroupType = "";
                     try {
                         FileInputStream inputStream_0 = openFileInput("csengetesiRend.txt");
@@ -200,7 +200,7 @@ public class MainActivity extends AppCompatActivity {
                         while ((read_0 = inputStream_0.read()) != -1) {
                             buffer_0.append((char) read_0);
                         }
-                        joseskenyer = buffer_0.toString();
+                        csengetesiRendSzoveg = buffer_0.toString();
                         inputStream_0.close();
                         // The countdown only starts when the bell file was read.
                         futhat = "igen";
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity {
                     // "%%". The last piece after splitting is skipped, so the file must end with
                     // "%%". Example: "8&0&8&45%%8&55&9&40%%" gives two lessons. An empty or unread
                     // file splits into a single empty piece and leaves every list empty.
-                    String[] dataList_0 = joseskenyer.split("\\%\\%");
+                    String[] dataList_0 = csengetesiRendSzoveg.split("\\%\\%");
                     ArrayList<Integer> startHours = new ArrayList<>();
                     ArrayList<Integer> startMins = new ArrayList<>();
                     ArrayList<Integer> endHours = new ArrayList<>();
@@ -411,26 +411,26 @@ public class MainActivity extends AppCompatActivity {
                                         }
                                     }
                                     // suffix matching the last digits of the room number
-                                    String szurke = "" + dataList[5].charAt(dataList[5].length() - 1);
+                                    String szamjegy = "" + dataList[5].charAt(dataList[5].length() - 1);
                                     String hogyhivjakemegafele = "";
-                                    if (szurke.equals("1") || szurke.equals("2") || szurke.equals("4") || szurke.equals("7") || szurke.equals("9")) {
+                                    if (szamjegy.equals("1") || szamjegy.equals("2") || szamjegy.equals("4") || szamjegy.equals("7") || szamjegy.equals("9")) {
                                         hogyhivjakemegafele = "-es";
                                     } else {
-                                        if (szurke.equals("3") || szurke.equals("8")) {
+                                        if (szamjegy.equals("3") || szamjegy.equals("8")) {
                                             hogyhivjakemegafele = "-as";
                                         } else {
-                                            if (szurke.equals("5")) {
+                                            if (szamjegy.equals("5")) {
                                                 hogyhivjakemegafele = "-ös";
                                             } else {
-                                                if (szurke.equals("6")) {
+                                                if (szamjegy.equals("6")) {
                                                     hogyhivjakemegafele = "-os";
                                                 } else {
-                                                    if (szurke.equals("0")) {
-                                                        szurke = "" + dataList[5].charAt(dataList[5].length() - 2);
-                                                        if (szurke.equals("1") || szurke.equals("4") || szurke.equals("5")) {
+                                                    if (szamjegy.equals("0")) {
+                                                        szamjegy = "" + dataList[5].charAt(dataList[5].length() - 2);
+                                                        if (szamjegy.equals("1") || szamjegy.equals("4") || szamjegy.equals("5")) {
                                                             hogyhivjakemegafele = "-es";
                                                         } else {
-                                                            if (szurke.equals("2") || szurke.equals("3")) {
+                                                            if (szamjegy.equals("2") || szamjegy.equals("3")) {
                                                                 hogyhivjakemegafele = "-as";
                                                             }
                                                         }
@@ -464,26 +464,26 @@ public class MainActivity extends AppCompatActivity {
                                                 tanarNem.setText("tanárnővel / tanár úrral");
                                             }
                                         }
-                                        String szurke = "" + dataList[5].charAt(dataList[5].length() - 1);
+                                        String szamjegy = "" + dataList[5].charAt(dataList[5].length() - 1);
                                         String hogyhivjakemegafele = "";
-                                        if (szurke.equals("1") || szurke.equals("2") || szurke.equals("4") || szurke.equals("7") || szurke.equals("9")) {
+                                        if (szamjegy.equals("1") || szamjegy.equals("2") || szamjegy.equals("4") || szamjegy.equals("7") || szamjegy.equals("9")) {
                                             hogyhivjakemegafele = "-es";
                                         } else {
-                                            if (szurke.equals("3") || szurke.equals("8")) {
+                                            if (szamjegy.equals("3") || szamjegy.equals("8")) {
                                                 hogyhivjakemegafele = "-as";
                                             } else {
-                                                if (szurke.equals("5")) {
+                                                if (szamjegy.equals("5")) {
                                                     hogyhivjakemegafele = "-ös";
                                                 } else {
-                                                    if (szurke.equals("6")) {
+                                                    if (szamjegy.equals("6")) {
                                                         hogyhivjakemegafele = "-os";
                                                     } else {
-                                                        if (szurke.equals("0")) {
-                                                            szurke = "" + dataList[5].charAt(dataList[5].length() - 2);
-                                                            if (szurke.equals("1") || szurke.equals("4") || szurke.equals("5")) {
+                                                        if (szamjegy.equals("0")) {
+                                                            szamjegy = "" + dataList[5].charAt(dataList[5].length() - 2);
+                                                            if (szamjegy.equals("1") || szamjegy.equals("4") || szamjegy.equals("5")) {
                                                                 hogyhivjakemegafele = "-es";
                                                             } else {
-                                                                if (szurke.equals("2") || szurke.equals("3")) {
+                                                                if (szamjegy.equals("2") || szamjegy.equals("3")) {
                                                                     hogyhivjakemegafele = "-as";
                                                                 }
                                                             }
@@ -526,26 +526,26 @@ public class MainActivity extends AppCompatActivity {
                                         tanarNem.setText("tanárnővel / tanár úrral");
                                     }
                                 }
-                                String szurke = "" + dataList_5[groupNum].charAt(dataList_5[groupNum].length() - 1);
+                                String szamjegy = "" + dataList_5[groupNum].charAt(dataList_5[groupNum].length() - 1);
                                 String hogyhivjakemegafele = "";
-                                if (szurke.equals("1") || szurke.equals("2") || szurke.equals("4") || szurke.equals("7") || szurke.equals("9")) {
+                                if (szamjegy.equals("1") || szamjegy.equals("2") || szamjegy.equals("4") || szamjegy.equals("7") || szamjegy.equals("9")) {
                                     hogyhivjakemegafele = "-es";
                                 } else {
-                                    if (szurke.equals("3") || szurke.equals("8")) {
+                                    if (szamjegy.equals("3") || szamjegy.equals("8")) {
                                         hogyhivjakemegafele = "-as";
                                     } else {
-                                        if (szurke.equals("5")) {
+                                        if (szamjegy.equals("5")) {
                                             hogyhivjakemegafele = "-ös";
                                         } else {
-                                            if (szurke.equals("6")) {
+                                            if (szamjegy.equals("6")) {
                                                 hogyhivjakemegafele = "-os";
                                             } else {
-                                                if (szurke.equals("0")) {
-                                                    szurke = "" + dataList_5[groupNum].charAt(dataList_5[groupNum].length() - 2);
-                                                    if (szurke.equals("1") || szurke.equals("4") || szurke.equals("5")) {
+                                                if (szamjegy.equals("0")) {
+                                                    szamjegy = "" + dataList_5[groupNum].charAt(dataList_5[groupNum].length() - 2);
+                                                    if (szamjegy.equals("1") || szamjegy.equals("4") || szamjegy.equals("5")) {
                                                         hogyhivjakemegafele = "-es";
                                                     } else {
-                                                        if (szurke.equals("2") || szurke.equals("3")) {
+                                                        if (szamjegy.equals("2") || szamjegy.equals("3")) {
                                                             hogyhivjakemegafele = "-as";
                                                         }
                                                     }
@@ -784,7 +784,7 @@ public class MainActivity extends AppCompatActivity {
     public void mpFrissites(){
             if(futhat.equals("igen")) {
                 final Calendar c = Calendar.getInstance();
-                String joseskenyer = "";
+                String csengetesiRendSzoveg = "";
                 try {
                     FileInputStream inputStream_0 = openFileInput("csengetesiRend.txt");
                     int read_0 = -1;
@@ -792,7 +792,7 @@ public class MainActivity extends AppCompatActivity {
                     while ((read_0 = inputStream_0.read()) != -1) {
                         buffer_0.append((char) read_0);
                     }
-                    joseskenyer = buffer_0.toString();
+                    csengetesiRendSzoveg = buffer_0.toString();
                     inputStream_0.close();
                 } catch (FileNotFoundException e) {
                     if(futhat.equals("igen")) {
@@ -805,7 +805,7 @@ public class MainActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Rendszerhiba történt, próbáld újra.", Toast.LENGTH_SHORT).show();
                     finish();
                 }
-                String[] dataList_0 = joseskenyer.split("\\%\\%");
+                String[] dataList_0 = csengetesiRendSzoveg.split("\\%\\%");
                 ArrayList<Integer> startHours = new ArrayList<Integer>();
                 ArrayList<Integer> startMins = new ArrayList<Integer>();
                 ArrayList<Integer> endHours = new ArrayList<Integer>();
@@ -858,14 +858,14 @@ public class MainActivity extends AppCompatActivity {
                     // Target instant in seconds of the day: the lesson's start hour and minute,
                     // plus 11 seconds. Example: a lesson starting at 8:00 gives 8*3600 + 0*60 + 11
                     // = 28811.
-                    int admeddigtartsgrOra = (startHours.get(lesson - 1) * 60 * 60) + (startMins.get(lesson - 1) * 60 + 11);
+                    int becsengetesMp = (startHours.get(lesson - 1) * 60 * 60) + (startMins.get(lesson - 1) * 60 + 11);
                     // The time now in seconds of the day. Example: 7:58:30 gives 7*3600 + 58*60 +
                     // 30 = 28710.
-                    int idejelenlegOra = (integerFormatOfCurrentHour * 60 * 60) + (integerFormatOfCurrentMinute * 60 + integerFormatOfCurrentSecond);
+                    int jelenlegiMp = (integerFormatOfCurrentHour * 60 * 60) + (integerFormatOfCurrentMinute * 60 + integerFormatOfCurrentSecond);
                     // Seconds left until the target. Example: at 7:58:30 the time now is 28710, so
                     // 28811 - 28710 = 101, which shows as "01:41". This is negative once the
                     // lesson has started but not ended.
-                    int eddigvanhatra = admeddigtartsgrOra - idejelenlegOra;
+                    int eddigvanhatra = becsengetesMp - jelenlegiMp;
                     int perc = 0;
                     int mp = eddigvanhatra;
                     perc = mp / 60;
@@ -884,10 +884,10 @@ public class MainActivity extends AppCompatActivity {
                     untilBreak.setText("a becsengetésig\n");
                     untilBreak.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
                     untilBreak.setTextColor(Color.parseColor("#1866A6"));
-                    TextView mpletezModositTanar = (TextView) findViewById(R.id.lName);
+                    TextView lName = (TextView) findViewById(R.id.lName);
                     // The countdown is shown again only when a subject is on screen. After the
                     // no-lesson screen has emptied lName, it stays hidden.
-                    if (!mpletezModositTanar.getText().toString().equals("")) {
+                    if (!lName.getText().toString().equals("")) {
                         timeUntilBreak.setVisibility(View.VISIBLE);
                         untilBreak.setVisibility(View.VISIBLE);
                     }

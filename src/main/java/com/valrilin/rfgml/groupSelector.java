@@ -149,7 +149,7 @@ public class groupSelector extends AppCompatActivity {
      * Saves the chosen index as decimal text in group_<groupType>.txt, overwriting it. For
      * example, index 2 writes "2".
      */
-    public void setGroupOption(String csoportTipus, int valasztas, String elozoNap, String refferer)
+    public void setGroupOption(String csoportTipus, int valasztas, String elozoNap, String referrer)
     {
         String fileName = "group_" + csoportTipus + ".txt";
         FileOutputStream group_file;                                             // Ezzel a változóval próbál hozzáférni a fájlhoz
@@ -166,7 +166,7 @@ public class groupSelector extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Rendszerhiba történt, kérjük, próbáld újra.",Toast.LENGTH_SHORT).show(); finish();
         }
         // Only "orarend" and "main" open another screen. Any other referrer just finishes.
-        if (refferer.equals("orarend"))
+        if (referrer.equals("orarend"))
         {
             Intent myIntent = new Intent(groupSelector.this, orarend.class);
             Bundle myDayNumberBundle = new Bundle();
@@ -174,7 +174,7 @@ public class groupSelector extends AppCompatActivity {
             myIntent.putExtras(myDayNumberBundle);
             ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this);
             startActivity(myIntent, options.toBundle());
-        } else if (refferer.equals("main"))
+        } else if (referrer.equals("main"))
         {
             Intent myIntent = new Intent(groupSelector.this, MainActivity.class);
             Bundle myBundle = new Bundle();

@@ -22,11 +22,11 @@ public class noInternet extends AppCompatActivity {
     /**
      * Closes only this screen. The previous activity reappears.
      */
-    public void bezar(View View) {
+    public void bezar(View view) {
         finish();
     }
 
-    public void ujra(View View) {
+    public void ujra(View view) {
         // Retry always opens emberkereso, whichever screen sent the user here. This screen is not
         // finished, so it stays underneath.
         Intent myIntent = new Intent(noInternet.this, emberkereso.class);

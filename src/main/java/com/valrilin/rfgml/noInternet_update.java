@@ -22,11 +22,11 @@ public class noInternet_update extends AppCompatActivity {
     /**
      * Closes only this screen and returns to whatever started it.
      */
-    public void bezar(View View) {
+    public void bezar(View view) {
         finish();
     }
 
-    public void ujra(View View) {
+    public void ujra(View view) {
         // Retry restarts the timetable update. This screen is not finished, so it stays on the
         // back stack below.
         Intent myIntent = new Intent(noInternet_update.this, orarendFrissites.class);

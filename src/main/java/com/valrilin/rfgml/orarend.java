@@ -230,12 +230,12 @@ public class orarend extends AppCompatActivity {
                     teachers = teacher.split("/");
                     roomLetters2 = roomLetters.split("/");
 
-                    String myClass="";
+                    String groupText="";
 
                     //beolvasás
 
 
-                        int groupID2=-1;
+                        int groupID=-1;
 
                         try {
                             FileInputStream fis2;
@@ -245,17 +245,17 @@ public class orarend extends AppCompatActivity {
                         fis2 = openFileInput("group_"+classType+".txt");
 
                         int c;
-                        while ((c = fis2.read()) != -1) { myClass = myClass + Character.toString((char) c); }
+                        while ((c = fis2.read()) != -1) { groupText = groupText + Character.toString((char) c); }
                         fis2.close();
 
-                        if(!myClass.equals(""))
+                        if(!groupText.equals(""))
                         {
-                            groupID2=Integer.parseInt(myClass);
+                            groupID=Integer.parseInt(groupText);
                         }
 
 
                     } catch (FileNotFoundException e) {
-                            groupID2=-1;
+                            groupID=-1;
                         }
                     catch (IOException e) {
                         Toast toast = Toast.makeText(getApplicationContext(), "Rendszerhiba történt, próbáld újra.", Toast.LENGTH_SHORT);
@@ -264,7 +264,7 @@ public class orarend extends AppCompatActivity {
                     }
 
 
-                    if(groupID2==-1) {
+                    if(groupID==-1) {
                         // No group chosen: list every group's lesson
                         for (int z = 0; z < teachers.length - 1; z++) {
                             if (!teachers[z].equals("-")) {
@@ -293,12 +293,12 @@ public class orarend extends AppCompatActivity {
                         row1str=lectureNums+". ";
                         row2str="";
 
-                        row1str+=subjects[groupID2];
-                        row2str=teachers[groupID2] + ", " + roomLetters2[groupID2];
+                        row1str+=subjects[groupID];
+                        row2str=teachers[groupID] + ", " + roomLetters2[groupID];
 
                         // In this branch a free period is detected by the subject being "-", not
                         // the teacher.
-                        if(subjects[groupID2].equals("-"))
+                        if(subjects[groupID].equals("-"))
                         {
                             row1str=lectureNums+". ";
                             row1str+="LYUKASÓRA";
