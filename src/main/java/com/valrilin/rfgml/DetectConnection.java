@@ -11,10 +11,8 @@ public class DetectConnection {
     public static boolean checkInternetConnection(Context context) {
         // Mindennemű neten keresztüli kapcsolódás tesztelése
         ConnectivityManager con_manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean result;
-        result = (con_manager.getActiveNetworkInfo() != null && con_manager.getActiveNetworkInfo().isAvailable()
+        return (con_manager.getActiveNetworkInfo() != null && con_manager.getActiveNetworkInfo().isAvailable()
                 && con_manager.getActiveNetworkInfo().isConnected());
-        return (result);
     }
 
     public DetectConnection() {

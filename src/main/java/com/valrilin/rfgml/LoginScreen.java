@@ -37,7 +37,6 @@ public class LoginScreen extends AppCompatActivity {
     public void ButtonPressed(View view) {
         Spinner my_spinner = (Spinner)findViewById(R.id.spinner1);
         String result = my_spinner.getSelectedItem().toString();
-        Toast asd = Toast.makeText(this, result,Toast.LENGTH_SHORT);
         try {
             // MODE_PRIVATE truncates the file, so only the latest choice is kept.
             FileOutputStream osztaly = openFileOutput("myClass.txt", MODE_PRIVATE);

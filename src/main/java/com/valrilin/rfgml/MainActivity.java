@@ -230,7 +230,6 @@ public class MainActivity extends AppCompatActivity {
                         endHours.add(Integer.parseInt(csengetesiRend[2]));
                         endMins.add(Integer.parseInt(csengetesiRend[3]));
                     }
-                    Calendar.getInstance().getTime();
                     String pattern = "HH";
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
                     // "HH" gives the hour from 0 to 23, taken from the Calendar captured at the
@@ -681,7 +680,7 @@ public class MainActivity extends AppCompatActivity {
                     FileOutputStream outputStream = openFileOutput("myClass.txt", Context.MODE_PRIVATE);
                     outputStream.write("".getBytes());
                     outputStream.close();
-                    String filesPath = ""+getFilesDir().toString();
+                    String filesPath = getFilesDir().toString();
                     Log.d("Files", "Path: " + filesPath);
                     File directory = new File(filesPath);
                     File[] files = directory.listFiles();
@@ -817,7 +816,6 @@ public class MainActivity extends AppCompatActivity {
                     endHours.add(Integer.parseInt(csengetesiRend[2]));
                     endMins.add(Integer.parseInt(csengetesiRend[3]));
                 }
-                Calendar.getInstance().getTime();
                 String pattern = "HH";
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
                 int integerFormatOfCurrentHour = Integer.parseInt("" + simpleDateFormat.format(c.getTime()));

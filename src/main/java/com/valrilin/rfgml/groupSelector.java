@@ -107,9 +107,6 @@ public class groupSelector extends AppCompatActivity {
                     }
                 });
                 tableRow.addView(button);                //Button felvétele a táblázatba
-                button.setText(buttonText);
-                button.setLayoutParams(paramsTableRow);
-                button.setAllCaps(false);
                 tableRow.setLayoutParams(paramsButton);                       //Sor paraméterei
                 tableLayout.addView(tableRow);                                          //Sor hozzáadása a TableLayouthoz
             }

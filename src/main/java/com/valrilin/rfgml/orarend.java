@@ -86,9 +86,6 @@ public class orarend extends AppCompatActivity {
         setContentView(R.layout.activity_orarend);
 
         mTextMessage = (TextView) findViewById(R.id.message);
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
-        navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
-
         BottomNavigationView navigationView = (BottomNavigationView) findViewById(R.id.navigation);
         navigationView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         navigationView.setSelectedItemId(R.id.navigation_orarend);
@@ -123,9 +120,8 @@ public class orarend extends AppCompatActivity {
             }
 
 
-            Calendar.getInstance().getTime();
             // From 15:00 on a school day, the next school day is shown (a weekend already shows Monday)
-            if (Integer.parseInt(hh + "") >= 15 && dayNumberForTabs == calendar.get(Calendar.DAY_OF_WEEK)) {
+            if (Integer.parseInt(hh) >= 15 && dayNumberForTabs == calendar.get(Calendar.DAY_OF_WEEK)) {
                 // Thursday 16:00 gives 5 + 1 = 6, so dayNumber "5" (Friday) and tab 4. On Friday,
                 // 6 + 1 = 7 wraps to 2 (Monday).
                 dayNumberForTabs = dayNumberForTabs + 1;
@@ -422,8 +418,7 @@ public class orarend extends AppCompatActivity {
     public void showAlertDialog(String title, String message, Context context)
     {
 
-        AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setMessage(message);
 
@@ -443,7 +438,7 @@ public class orarend extends AppCompatActivity {
                     fos4.close();
 
                     // Delete every stored file before returning to login
-                    String path = getFilesDir().toString() + "";
+                    String path = getFilesDir().toString();
                     Log.d("Files", "Path: " + path);
                     File f = new File(path);
                     File file[] = f.listFiles();

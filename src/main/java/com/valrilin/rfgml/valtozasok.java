@@ -90,9 +90,6 @@ public class valtozasok extends AppCompatActivity {
 
         //Jobb alsó nav menübe változtatás lefuttatása
         mTextMessage = (TextView) findViewById(R.id.message);
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
-        navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
-
         BottomNavigationView navView = (BottomNavigationView) findViewById(R.id.navigation);
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         navView.setSelectedItemId(R.id.navigation_valtozasok);
@@ -106,8 +103,7 @@ public class valtozasok extends AppCompatActivity {
                     changelogs= changelogs + Character.toString((char)vali);
                 }
                 fis.close();
-                String modifiedResponse = new String(changelogs.getBytes("ISO-8859-1"));
-                changelogs = modifiedResponse;
+                changelogs = new String(changelogs.getBytes("ISO-8859-1"));
             } catch (FileNotFoundException e) {
                 changelogs = "<div style=\" width: 98%; left: 1%; text-align: center; font-family: Open Sans; font-size: 12px; color:#1866A6; font-weight: 400; \"><br><br>A változások letöltéséhez frissítsd az órarendet!</div>";
             } catch (IOException e) {
@@ -176,8 +172,7 @@ public class valtozasok extends AppCompatActivity {
                     FileOutputStream fos = openFileOutput("myClass.txt", Context.MODE_PRIVATE);
                     fos.write(("").getBytes());
                     fos.close();
-                    String path = "";
-                    path =  "" + getFilesDir().toString();
+                    String path = getFilesDir().toString();
                     Log.d("Files", "Path: " + path);
                     File directory = new File(path);
                     File[] files = directory.listFiles();
