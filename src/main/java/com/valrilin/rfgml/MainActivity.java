@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
                 int myNap = c.get(Calendar.DAY_OF_WEEK);
                 // Sunday (1) and Saturday (7) show the no-lesson message without reading any
                 // schedule file.
-                if(myNap == 1 || myNap == 7){
+                if(myNap == Calendar.SUNDAY || myNap == Calendar.SATURDAY){
                     TextView lName = (TextView) findViewById(R.id.lName);
                     TextView lWill = (TextView) findViewById(R.id.oradLesz);
                     TextView lTeacher = (TextView) findViewById(R.id.lTeacher);

@@ -115,8 +115,8 @@ public class orarend extends AppCompatActivity {
         if(dayNumber.equals("")) {
 
             // Weekends show Monday
-            if (dayNumberForTabs == 1 || dayNumberForTabs == 7) {
-                dayNumberForTabs = 2;
+            if (dayNumberForTabs == Calendar.SUNDAY || dayNumberForTabs == Calendar.SATURDAY) {
+                dayNumberForTabs = Calendar.MONDAY;
             }
 
 
@@ -125,8 +125,8 @@ public class orarend extends AppCompatActivity {
                 // Thursday 16:00 gives 5 + 1 = 6, so dayNumber "5" (Friday) and tab 4. On Friday,
                 // 6 + 1 = 7 wraps to 2 (Monday).
                 dayNumberForTabs = dayNumberForTabs + 1;
-                if (dayNumberForTabs == 7) {
-                    dayNumberForTabs = 2;
+                if (dayNumberForTabs == Calendar.SATURDAY) {
+                    dayNumberForTabs = Calendar.MONDAY;
                 }
 
             }
