@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Calendar;
 
-/** Jobs 3 and 4: the lesson on now or next, and the countdown to the bell. */
+/** The lesson on now or next, and the countdown to the bell. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestBase {
     static final String CSENGETES = "8&0&8&45%%8&55&9&40%%9&50&10&35%%10&50&11&35%%11&45&12&30%%12&40&13&25%%"

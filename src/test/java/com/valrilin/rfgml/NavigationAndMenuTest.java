@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 8, 9 and 14: the options menu and the bottom bar of the three main screens. */
+/** The options menu and the bottom bar of the three main screens. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationAndMenuTest extends AppTestBase {
     static final List<Class<? extends Activity>> SCREENS = Arrays.asList(MainActivity.class, orarend.class, valtozasok.class);

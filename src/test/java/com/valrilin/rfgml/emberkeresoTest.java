@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 10 and 11: the school's people search in a WebView, and where its links open. */
+/** The school's people search in a WebView, and where its links open. */
 @RunWith(RobolectricTestRunner.class)
 public class emberkeresoTest extends AppTestBase {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the choice of group for a group-split lesson. */
+/** The choice of group for a group-split lesson. */
 @RunWith(RobolectricTestRunner.class)
 public class groupSelectorTest extends AppTestBase {
 

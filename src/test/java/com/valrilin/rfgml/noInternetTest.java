@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 12 and 13: the no-internet screens and the no-timetable screen. */
+/** The no-internet screens and the no-timetable screen. */
 @RunWith(RobolectricTestRunner.class)
 public class noInternetTest extends AppTestBase {
 

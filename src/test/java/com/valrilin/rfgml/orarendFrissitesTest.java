@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.TimetableServer;
 
-/** Job 2: the download from the timetable server's stand-in, which the JVM's proxy settings point at. */
+/** The download from the timetable server's stand-in, which the JVM's proxy settings point at. */
 @RunWith(RobolectricTestRunner.class)
 public class orarendFrissitesTest extends AppTestBase {
     private HttpServer server;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 5: the week's timetable, a tab per weekday. */
+/** The week's timetable, a tab per weekday. */
 @RunWith(RobolectricTestRunner.class)
 public class orarendTest extends AppTestBase {
     static final String NYELV = "3&2&Angol nyelv/-&Nagy Éva/-&n/-&203/-&nyelv";

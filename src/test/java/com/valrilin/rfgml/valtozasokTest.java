@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
 
-/** Job 7: the stored changes page. */
+/** The stored changes page. */
 @RunWith(RobolectricTestRunner.class)
 public class valtozasokTest extends AppTestBase {
 
