@@ -239,33 +239,33 @@ public class MainActivity extends AppCompatActivity {
                     SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(pattern2);
                     int integerFormatOfCurrentMinute = Integer.parseInt("" + simpleDateFormat2.format(c.getTime()));
                     // find the first lesson that has not ended yet
-                    boolean bFindNextDay = false;
+                    boolean bSearchDone = false;
                     int lesson = 1;
                     // Finds the first 1-based lesson whose end time is still ahead. A lesson
                     // counts as ended when its end hour is earlier than now, or the hour is the
                     // same and the end minute is not later than now. Example: lessons end at 8:45
                     // and 9:40; at 9:10 the result is lesson 2. When every lesson has ended, the
                     // result is the list size plus one. The result never goes past 12.
-                    while (bFindNextDay == false) {
+                    while (bSearchDone == false) {
                         if (lesson - 1 < endHours.size()) {
                             if (endHours.get(lesson - 1) < integerFormatOfCurrentHour) {
                                 lesson += 1;
                             } else {
                                 if (endHours.get(lesson - 1) == integerFormatOfCurrentHour) {
                                     if (endMins.get(lesson - 1) > integerFormatOfCurrentMinute) {
-                                        bFindNextDay = true;
+                                        bSearchDone = true;
                                     } else {
                                         lesson += 1;
                                     }
                                 } else {
-                                    bFindNextDay = true;
+                                    bSearchDone = true;
                                 }
                             }
                         } else {
-                            bFindNextDay = true;
+                            bSearchDone = true;
                         }
                         if (lesson >= 12) {
-                            bFindNextDay = true;
+                            bSearchDone = true;
                         }
                     }
                     legutobbiOra = lesson;
@@ -825,28 +825,28 @@ public class MainActivity extends AppCompatActivity {
                 String pattern3 = "ss";
                 SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat(pattern3);
                 int integerFormatOfCurrentSecond = Integer.parseInt("" + simpleDateFormat3.format(c.getTime()));
-                boolean bFindNextDay = false;
+                boolean bSearchDone = false;
                 int lesson = 1;
-                while (bFindNextDay == false) {
+                while (bSearchDone == false) {
                     if (lesson - 1 < endHours.size()) {
                         if (endHours.get(lesson - 1) < integerFormatOfCurrentHour) {
                             lesson += 1;
                         } else {
                             if (endHours.get(lesson - 1) == integerFormatOfCurrentHour) {
                                 if (endMins.get(lesson - 1) > integerFormatOfCurrentMinute) {
-                                    bFindNextDay = true;
+                                    bSearchDone = true;
                                 } else {
                                     lesson += 1;
                                 }
                             } else {
-                                bFindNextDay = true;
+                                bSearchDone = true;
                             }
                         }
                     } else {
-                        bFindNextDay = true;
+                        bSearchDone = true;
                     }
                     if (lesson >= 12) {
-                        bFindNextDay = true;
+                        bSearchDone = true;
                     }
                 }
                 // Past the last bell record (or with no bell file) there is no start to count down to.
